@@ -1,0 +1,13 @@
+package com.mobile.androidapprecharge;
+
+public class GridItem {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for AndroidX FileProvider (AndroidX is not served here): the content Uri of a file under an authority.
+package androidx.core.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProvider {
+    public static Uri e(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
+    }
+}
