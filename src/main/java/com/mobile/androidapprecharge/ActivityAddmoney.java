@@ -845,10 +845,13 @@ public class ActivityAddmoney extends e_2 {
 
                         if (strstatus.equals("Success")) {
                             String strbalance = getValue("balance", firstPersonElement);
+                            String strbalance2 = getValue("balance2", firstPersonElement);
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Balance", strbalance);
+                            editor.putString("Balance2", strbalance2);
                             editor.commit();
                             etAmount.setText("");
+                            rbMain.setChecked(true);
                             wallettype = "Main";
                             showCustomDialog(strmessage);
                         } else {
