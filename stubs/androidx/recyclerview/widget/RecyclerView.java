@@ -11,12 +11,12 @@ public class RecyclerView extends GridView {
         super(context, attrs);
     }
 
-    public void setLayoutManager(p layout) {
+    public void setLayoutManager(LayoutManager layout) {
         setNumColumns(layout.spanCount);
     }
 
     /** The layout manager. */
-    public static class p {
+    public static class LayoutManager {
         int spanCount = 1;
     }
 }

@@ -40,9 +40,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,7 +86,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAddmoney extends e_2 {
+public class ActivityAddmoney extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     Button bttnAdd;
     String paymentType = "";
@@ -145,9 +146,9 @@ public class ActivityAddmoney extends e_2 {
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         customProgress = CustomProgress.getInstance();
 
@@ -890,7 +891,7 @@ public class ActivityAddmoney extends e_2 {
                         View dialogView = inflater.inflate(R.layout.confirmaddmoney, null);
                         recyclerView = dialogView.findViewById(R.id.card_recycler_view);
 
-                        RecyclerView.p layoutManager =
+                        RecyclerView.LayoutManager layoutManager =
                                 new GridLayoutManager(ActivityAddmoney.this.getApplicationContext(), 1);
 
                         recyclerView.setLayoutManager(layoutManager);
@@ -1324,30 +1325,28 @@ public class ActivityAddmoney extends e_2 {
 
     private void setWebViewatBottomOfCard() {
 
-        c_2 constraintSet = new c_2();
-        constraintSet.c(constraintLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(constraintLayout);
 
-        // sides: 3 = top, 4 = bottom, 6 = start, 7 = end; id 0 = parent
-        constraintSet.e(R.id.webView, 3, R.id.cardView, 4, 50);
-        constraintSet.e(R.id.webView, 6, 0, 6, 0);
-        constraintSet.e(R.id.webView, 7, 0, 7, 0);
-        constraintSet.e(R.id.webView, 4, 0, 4, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.TOP, R.id.cardView, ConstraintSet.BOTTOM, 50);
+        constraintSet.connect(R.id.webView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
 
-        constraintSet.a(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
     }
 
     private void setWebViewatTopOfParent() {
 
-        c_2 constraintSet = new c_2();
-        constraintSet.c(constraintLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(constraintLayout);
 
-        // sides: 3 = top, 4 = bottom, 6 = start, 7 = end; id 0 = parent
-        constraintSet.e(R.id.webView, 3, 0, 3, 0);
-        constraintSet.e(R.id.webView, 6, 0, 6, 0);
-        constraintSet.e(R.id.webView, 7, 0, 7, 0);
-        constraintSet.e(R.id.webView, 4, 0, 4, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(R.id.webView, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
 
-        constraintSet.a(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
     }
 
     private Bitmap getScreenShot(View view) {
@@ -1388,7 +1387,7 @@ public class ActivityAddmoney extends e_2 {
             e.printStackTrace();
         }
 
-        Uri myImageFileUri = FileProvider.e(ActivityAddmoney.this, getApplicationContext().getPackageName() + ".provider",file);
+        Uri myImageFileUri = FileProvider.getUriForFile(ActivityAddmoney.this, getApplicationContext().getPackageName() + ".provider",file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, myImageFileUri);

@@ -2,12 +2,11 @@
 // whose support action bar wraps the platform one.
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
-public class e_2 extends Activity {
-    public a getSupportActionBar() {
-        ActionBar actionBar = getActionBar();
-        return actionBar == null ? null : new a(actionBar);
+public class AppCompatActivity extends Activity {
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar actionBar = getActionBar();
+        return actionBar == null ? null : new ActionBar(actionBar);
     }
 }

@@ -1,17 +1,14 @@
 // Stand-in for AndroidX AppCompat's action bar (AndroidX is not served here), over the platform action bar.
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
 
-public class a {
-    private final ActionBar actionBar;
-
-    a(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
-    /** Shows the Up arrow. */
-    public void u(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }
