@@ -106,16 +106,16 @@ public class ActivityAddmoney extends AppCompatActivity {
 
     RecyclerView recyclerView;
     private ArrayList<GridItemUpi> mGridData;
-    private ArrayList<GridItem> mGridData2;
+    private ArrayList<GridItem> mInstallers;
     RecyclerViewClickListener listener;
     final int UPI_PAYMENT = 0;
     boolean validamt = false;
     int maxfinal = 0;
     int minfinal = 0;
     Button bttnpaybygpay;
-    Integer bbb = 0;
-    String key1 = "";
-    String key2 = "";
+    Integer severalGateways = 0;
+    String publicKeyBase64 = "";
+    String privateKeyBase64 = "";
 
     static {
         try {
@@ -181,25 +181,25 @@ public class ActivityAddmoney extends AppCompatActivity {
             bttnUpi.setVisibility(View.VISIBLE);
             bttnGateway.setVisibility(View.VISIBLE);
             bttnUpi2.setVisibility(View.VISIBLE);
-            bbb = 1;
+            severalGateways = 1;
         } else if ("yes".equalsIgnoreCase(PG1) && "yes".equalsIgnoreCase(PG2)) {
             bttnUpi.setVisibility(View.VISIBLE);
             bttnGateway.setVisibility(View.VISIBLE);
             bttnUpi2.setVisibility(View.GONE);
-            bbb = 1;
+            severalGateways = 1;
         } else if ("yes".equalsIgnoreCase(PG2) && "yes".equalsIgnoreCase(PG3)) {
             bttnUpi.setVisibility(View.GONE);
             bttnGateway.setVisibility(View.VISIBLE);
             bttnUpi2.setVisibility(View.VISIBLE);
-            bbb = 1;
+            severalGateways = 1;
         } else if ("yes".equalsIgnoreCase(PG1) && "yes".equalsIgnoreCase(PG3)) {
             bttnUpi.setVisibility(View.VISIBLE);
             bttnGateway.setVisibility(View.GONE);
             bttnUpi2.setVisibility(View.VISIBLE);
-            bbb = 1;
+            severalGateways = 1;
         }
 
-        if (bbb == 0) {
+        if (severalGateways == 0) {
             if ("yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway", null))) {
                 paymentType = "Gateway1";
             }
@@ -467,11 +467,11 @@ public class ActivityAddmoney extends AppCompatActivity {
             // Get the public key
             PublicKey publicKey = kp.getPublic();
             byte[] publicKeyBytes = publicKey.getEncoded();
-            key1 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
+            publicKeyBase64 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
 
             PrivateKey privateKey = kp.getPrivate();
             byte[] privateKeyBytes = privateKey.getEncoded();
-            key2 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
+            privateKeyBase64 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
             sendpaymentreq2();
         } catch (Exception e) {
             System.out.println("" + e);
@@ -486,13 +486,13 @@ public class ActivityAddmoney extends AppCompatActivity {
             // Get the public key
             PublicKey publicKey = kp.getPublic();
             byte[] publicKeyBytes = publicKey.getEncoded();
-            key1 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
+            publicKeyBase64 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
             SharedPreferences.Editor editor = SharedPrefs.edit();
-            editor.putString("key1", key1);
+            editor.putString("key1", publicKeyBase64);
             editor.commit();
             PrivateKey privateKey = kp.getPrivate();
             byte[] privateKeyBytes = privateKey.getEncoded();
-            key2 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
+            privateKeyBase64 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
             sendpaymentreq();
         } catch (Exception e) {
             System.out.println("" + e);
@@ -581,7 +581,7 @@ public class ActivityAddmoney extends AppCompatActivity {
             hashMap.put("bankid", "0");
             hashMap.put("mode", paymentType);
             hashMap.put("balancetype", wallettype);
-            hashMap.put("key", URLEncoder.encode(encryptAndEncode(key2), "UTF-8"));
+            hashMap.put("key", URLEncoder.encode(encryptAndEncode(privateKeyBase64), "UTF-8"));
             hashMap.put("android", "1");
             hashMap.put("amount", etAmount.getText().toString());
             hashMap.put("message", "");
@@ -609,7 +609,7 @@ public class ActivityAddmoney extends AppCompatActivity {
 
     }
 
-    final int B2B_REQ_COde = 1;
+    final int GPAY_PAYMENT = 1;
 
     private void sendpaymentreq() {
 
@@ -632,7 +632,7 @@ public class ActivityAddmoney extends AppCompatActivity {
             hashMap.put("bankid", "0");
             hashMap.put("mode", paymentType);
             hashMap.put("balancetype", wallettype);
-            hashMap.put("key", URLEncoder.encode(encryptAndEncode(key2), "UTF-8"));
+            hashMap.put("key", URLEncoder.encode(encryptAndEncode(privateKeyBase64), "UTF-8"));
             hashMap.put("android", "1");
             hashMap.put("amount", etAmount.getText().toString());
             hashMap.put("message", "");
@@ -674,17 +674,17 @@ public class ActivityAddmoney extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
+                    NodeList nodeList = doc.getElementsByTagName("data");
+                    if (nodeList.getLength() > 0) {
+                        Node node = nodeList.item(0);
+                        Element element = (Element) node;
 
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
 
                         if (strstatus.equals("Success")) {
-                            String strbalance = getValue("balance", firstPersonElement);
-                            String strbalance2 = getValue("balance2", firstPersonElement);
+                            String strbalance = getValue("balance", element);
+                            String strbalance2 = getValue("balance2", element);
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Balance", strbalance);
                             editor.putString("Balance2", strbalance2);
@@ -707,23 +707,23 @@ public class ActivityAddmoney extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
+                    NodeList nodeList = doc.getElementsByTagName("data");
+                    if (nodeList.getLength() > 0) {
+                        Node node = nodeList.item(0);
+                        Element element = (Element) node;
 
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
 
                         if (strstatus.equals("Success")) {
-                            String paymentmode = getValue("paymentmode", firstPersonElement);
+                            String paymentmode = getValue("paymentmode", element);
                             if (paymentmode.equals("Gateway1")) {
 
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            String Id = getValue("Id", firstPersonElement);
+                                            String Id = getValue("Id", element);
                                             SharedPreferences.Editor editor = SharedPrefs.edit();
                                             editor.putString("transid", Id.trim());
                                             editor.commit();
@@ -734,20 +734,20 @@ public class ActivityAddmoney extends AppCompatActivity {
                                     }
                                 }).start();
                             } else if (paymentmode.equals("Gateway2")) {
-                                String url = getValue("url", firstPersonElement);
-                                String tId = getValue("Id", firstPersonElement);
-                                Intent picture_intent = new Intent(getApplicationContext(), WebViewActivity2.class);
-                                picture_intent.putExtra("url", url);
-                                picture_intent.putExtra("tId", tId);
-                                startActivity(picture_intent);
+                                String url = getValue("url", element);
+                                String tId = getValue("Id", element);
+                                Intent intent = new Intent(getApplicationContext(), WebViewActivity2.class);
+                                intent.putExtra("url", url);
+                                intent.putExtra("tId", tId);
+                                startActivity(intent);
                                 etAmount.setText("");
                             } else if (paymentmode.equals("Gateway3")) {
-                                String url = getValue("url", firstPersonElement);
-                                String tId = getValue("Id", firstPersonElement);
-                                Intent picture_intent = new Intent(getApplicationContext(), WebViewActivity2.class);
-                                picture_intent.putExtra("url", url);
-                                picture_intent.putExtra("tId", tId);
-                                startActivity(picture_intent);
+                                String url = getValue("url", element);
+                                String tId = getValue("Id", element);
+                                Intent intent = new Intent(getApplicationContext(), WebViewActivity2.class);
+                                intent.putExtra("url", url);
+                                intent.putExtra("tId", tId);
+                                startActivity(intent);
                                 etAmount.setText("");
                             }
                         } else {
@@ -764,17 +764,17 @@ public class ActivityAddmoney extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
+                    NodeList nodeList = doc.getElementsByTagName("data");
+                    if (nodeList.getLength() > 0) {
+                        Node node = nodeList.item(0);
+                        Element element = (Element) node;
 
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
 
                         if (strstatus.equals("Success")) {
-                            String strbalance = getValue("balance", firstPersonElement);
-                            String strbalance2 = getValue("balance2", firstPersonElement);
+                            String strbalance = getValue("balance", element);
+                            String strbalance2 = getValue("balance2", element);
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Balance", strbalance);
                             editor.putString("Balance2", strbalance2);
@@ -799,19 +799,19 @@ public class ActivityAddmoney extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
+                    NodeList nodeList = doc.getElementsByTagName("data");
+                    if (nodeList.getLength() > 0) {
+                        Node node = nodeList.item(0);
+                        Element element = (Element) node;
 
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
 
                         if (strstatus.equals("Success")) {
                             customProgress.showProgress(ActivityAddmoney.this, getString(R.string.app_name), false);
-                            String url = getValue("url", firstPersonElement);
-                            tId = getValue("Id", firstPersonElement);
-                            paymentmode = getValue("paymentmode", firstPersonElement);
+                            String url = getValue("url", element);
+                            tId = getValue("Id", element);
+                            paymentmode = getValue("paymentmode", element);
                             if (dialog1 != null) {
                                 dialog1.cancel();
                             }
@@ -836,17 +836,17 @@ public class ActivityAddmoney extends AppCompatActivity {
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
+                    NodeList nodeList = doc.getElementsByTagName("data");
+                    if (nodeList.getLength() > 0) {
+                        Node node = nodeList.item(0);
+                        Element element = (Element) node;
 
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
 
                         if (strstatus.equals("Success")) {
-                            String strbalance = getValue("balance", firstPersonElement);
-                            String strbalance2 = getValue("balance2", firstPersonElement);
+                            String strbalance = getValue("balance", element);
+                            String strbalance2 = getValue("balance2", element);
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Balance", strbalance);
                             editor.putString("Balance2", strbalance2);
@@ -1154,26 +1154,26 @@ public class ActivityAddmoney extends AppCompatActivity {
             Document doc = null;
 
             try {
-                mGridData2 = new ArrayList<>();
+                mInstallers = new ArrayList<>();
                 DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 doc = db.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                 doc.getDocumentElement().normalize();
 
-                NodeList listOfPersons = doc.getElementsByTagName("packages");
-                if (listOfPersons.getLength() > 0) {
-                    for (int s = 0; s < listOfPersons.getLength(); s++) {
+                NodeList nodeList = doc.getElementsByTagName("packages");
+                if (nodeList.getLength() > 0) {
+                    for (int s = 0; s < nodeList.getLength(); s++) {
 
-                        Node firstPersonNode = listOfPersons.item(s);
-                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                        Node node = nodeList.item(s);
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-                            Element firstPersonElement = (Element) firstPersonNode;
+                            Element element = (Element) node;
                             GridItem item = new GridItem();
 
-                            String Installer = getValue("package", firstPersonElement);
+                            String Installer = getValue("package", element);
 
                             item.setName(Installer);
 
-                            mGridData2.add(item);
+                            mInstallers.add(item);
 
                         }
                     }
@@ -1189,21 +1189,21 @@ public class ActivityAddmoney extends AppCompatActivity {
                 doc = db.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                 doc.getDocumentElement().normalize();
 
-                NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-                if (listOfPersons.getLength() > 0) {
-                    for (int s = 0; s < listOfPersons.getLength(); s++) {
+                NodeList nodeList = doc.getElementsByTagName("Recharge");
+                if (nodeList.getLength() > 0) {
+                    for (int s = 0; s < nodeList.getLength(); s++) {
 
-                        Node firstPersonNode = listOfPersons.item(s);
-                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                        Node node = nodeList.item(s);
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-                            Element firstPersonElement = (Element) firstPersonNode;
+                            Element element = (Element) node;
                             GridItemUpi item = new GridItemUpi();
 
-                            String Name = getValue("Name", firstPersonElement);
-                            String Image = getValue("Image", firstPersonElement);
-                            String Id = getValue("Id", firstPersonElement);
-                            String App = getValue("App", firstPersonElement);
-                            String UpiId = getValue("UpiId", firstPersonElement);
+                            String Name = getValue("Name", element);
+                            String Image = getValue("Image", element);
+                            String Id = getValue("Id", element);
+                            String App = getValue("App", element);
+                            String UpiId = getValue("UpiId", element);
 
                             item.setName(Name);
                             item.setImage(Image);
@@ -1231,12 +1231,12 @@ public class ActivityAddmoney extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge2(String mobileno) {
+    private void mobile_recharge2(String url) {
 
         WebService myurl = null;
 
         try {
-            myurl = new WebService(ActivityAddmoney.this, mobileno, new OnTaskDoneListener() {
+            myurl = new WebService(ActivityAddmoney.this, url, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -1258,12 +1258,12 @@ public class ActivityAddmoney extends AppCompatActivity {
 
     }
 
-    private void updatepayment(String mobileno) {
+    private void updatepayment(String url) {
 
         WebService myurl = null;
 
         try {
-            myurl = new WebService(ActivityAddmoney.this, mobileno, new OnTaskDoneListener() {
+            myurl = new WebService(ActivityAddmoney.this, url, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -1415,7 +1415,7 @@ public class ActivityAddmoney extends AppCompatActivity {
             myurl = new WebService(ActivityAddmoney.this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
-                    parseResult5(responseData);
+                    parseGatewayStatus(responseData);
                 }
 
                 @Override
@@ -1430,7 +1430,7 @@ public class ActivityAddmoney extends AppCompatActivity {
         }
     }
 
-    private void parseResult5(String response) {
+    private void parseGatewayStatus(String response) {
         try {
             customProgress.hideProgress();
             System.out.println(response);
@@ -1439,35 +1439,35 @@ public class ActivityAddmoney extends AppCompatActivity {
                 Document doc = db.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                 doc.getDocumentElement().normalize();
 
-                NodeList listOfPersons = doc.getElementsByTagName("data");
-                if (listOfPersons.getLength() > 0) {
-                    Node firstPersonNode = listOfPersons.item(0);
-                    Element firstPersonElement = (Element) firstPersonNode;
+                NodeList nodeList = doc.getElementsByTagName("data");
+                if (nodeList.getLength() > 0) {
+                    Node node = nodeList.item(0);
+                    Element element = (Element) node;
 
-                    String strstatus = getValue("status", firstPersonElement);
-                    String strmessage = getValue("message", firstPersonElement);
+                    String strstatus = getValue("status", element);
+                    String strmessage = getValue("message", element);
 
                     if (strstatus.equals("Success")) {
-                        String trnid = getValue("trnid", firstPersonElement);
-                        String trnamt = getValue("trnamt", firstPersonElement);
-                        String trndate = getValue("trndate", firstPersonElement);
+                        String trnid = getValue("trnid", element);
+                        String trnamt = getValue("trnamt", element);
+                        String trndate = getValue("trndate", element);
 
                         showCustomDialogRecharge(strmessage, trnamt, trnid, trndate, strstatus);
                         webView.setVisibility(View.INVISIBLE);
                         setWebViewatTopOfParent();
                         etAmount.setText("");
                     } else if (strstatus.equals("Failure")) {
-                        String trnid = getValue("trnid", firstPersonElement);
-                        String trnamt = getValue("trnamt", firstPersonElement);
-                        String trndate = getValue("trndate", firstPersonElement);
+                        String trnid = getValue("trnid", element);
+                        String trnamt = getValue("trnamt", element);
+                        String trndate = getValue("trndate", element);
 
                         showCustomDialogRecharge(strmessage, trnamt, trnid, trndate, strstatus);
                         webView.setVisibility(View.INVISIBLE);
                         setWebViewatTopOfParent();
                     } else if (strstatus.equals("Pending")) {
-                        String trnid = getValue("trnid", firstPersonElement);
-                        String trnamt = getValue("trnamt", firstPersonElement);
-                        String trndate = getValue("trndate", firstPersonElement);
+                        String trnid = getValue("trnid", element);
+                        String trnamt = getValue("trnamt", element);
+                        String trndate = getValue("trndate", element);
 
                         showCustomDialogRecharge(strmessage, trnamt, trnid, trndate, strstatus);
                         webView.setVisibility(View.INVISIBLE);
@@ -1591,8 +1591,8 @@ public class ActivityAddmoney extends AppCompatActivity {
                 return false;
             } else {
 
-                for (int i = 0; i < mGridData2.size(); i++) {
-                    if (mGridData2.get(i).getName().contains(installer)) {
+                for (int i = 0; i < mInstallers.size(); i++) {
+                    if (mInstallers.get(i).getName().contains(installer)) {
                         return true;
                     }
                 }
