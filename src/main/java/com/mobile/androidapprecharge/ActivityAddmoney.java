@@ -349,7 +349,7 @@ public class ActivityAddmoney extends AppCompatActivity {
         rgBalance.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 if (rb.getText().equals("Main Wallet")) {
                     wallettype = "Main";
                 } else if (rb.getText().equals("Utility Wallet")) {
@@ -467,11 +467,11 @@ public class ActivityAddmoney extends AppCompatActivity {
             // Get the public key
             PublicKey publicKey = kp.getPublic();
             byte[] publicKeyBytes = publicKey.getEncoded();
-            publicKeyBase64 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
+            publicKeyBase64 = Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP);
 
             PrivateKey privateKey = kp.getPrivate();
             byte[] privateKeyBytes = privateKey.getEncoded();
-            privateKeyBase64 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
+            privateKeyBase64 = Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP);
             sendpaymentreq2();
         } catch (Exception e) {
             System.out.println("" + e);
@@ -486,13 +486,13 @@ public class ActivityAddmoney extends AppCompatActivity {
             // Get the public key
             PublicKey publicKey = kp.getPublic();
             byte[] publicKeyBytes = publicKey.getEncoded();
-            publicKeyBase64 = new String(Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP));
+            publicKeyBase64 = Base64.encodeToString(publicKeyBytes, Base64.NO_WRAP);
             SharedPreferences.Editor editor = SharedPrefs.edit();
             editor.putString("key1", publicKeyBase64);
             editor.commit();
             PrivateKey privateKey = kp.getPrivate();
             byte[] privateKeyBytes = privateKey.getEncoded();
-            privateKeyBase64 = new String(Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP));
+            privateKeyBase64 = Base64.encodeToString(privateKeyBytes, Base64.NO_WRAP);
             sendpaymentreq();
         } catch (Exception e) {
             System.out.println("" + e);
@@ -527,7 +527,7 @@ public class ActivityAddmoney extends AppCompatActivity {
             // Encrypt the text
             byte[] encryptedBytes = cipher.doFinal(clearText.getBytes("UTF-8"));
 
-            encryptedBase64 = new String(Base64.encodeToString(encryptedBytes, Base64.NO_WRAP));
+            encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1016,7 +1016,7 @@ public class ActivityAddmoney extends AppCompatActivity {
                     upiPaymentDataOperation(dataList);
                 }
                 break;
-            case 1:
+            case GPAY_PAYMENT:
                 if (resultCode == RESULT_OK) {
                     getsearch();
                 } else if (resultCode == RESULT_CANCELED) {
@@ -1092,8 +1092,7 @@ public class ActivityAddmoney extends AppCompatActivity {
     public String encryptAndEncode(String raw) {
         try {
             Cipher c = getCipher(Cipher.ENCRYPT_MODE);
-            String s = Base64.encodeToString(c.doFinal(getBytes(raw)), Base64.NO_WRAP);
-            return s;
+            return Base64.encodeToString(c.doFinal(getBytes(raw)), Base64.NO_WRAP);
         } catch (Throwable t) {
             throw new RuntimeException(t);
         }
@@ -1395,7 +1394,7 @@ public class ActivityAddmoney extends AppCompatActivity {
 
         if (intent.resolveActivity(getPackageManager()) != null) {
             intent.setPackage("com.google.android.apps.nbu.paisa.user");
-            startActivityForResult(Intent.createChooser(intent, "Share with Google Pay"), 1);
+            startActivityForResult(Intent.createChooser(intent, "Share with Google Pay"), GPAY_PAYMENT);
         }
 
         else {
@@ -1531,7 +1530,7 @@ public class ActivityAddmoney extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String value = "";
         if (node != null) {
             value = nodeList.item(0).getNodeValue();
