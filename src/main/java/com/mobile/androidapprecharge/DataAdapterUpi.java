@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** A row a UPI app, with its name; a tap on a row goes to the listener with the row and its position. */
+/** One row per UPI app, with its name; a tap on a row goes to the listener with the row and its position. */
 public class DataAdapterUpi extends BaseAdapter {
     private final Context context;
     private final ArrayList<GridItemUpi> items;
