@@ -425,7 +425,9 @@ public class ActivityAddmoney extends AppCompatActivity {
         bttnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (etAmount.getText().length() == 0) {
+                if (paymentType.equalsIgnoreCase("")) {
+                    showCustomDialog("Please select UPI / Gateway");
+                } else if (etAmount.getText().length() == 0) {
                     etAmount.requestFocus();
                     etAmount.setError("Please Enter Amount");
                 } else if (Integer.parseInt(etAmount.getText().toString()) >= minfinal && Integer.parseInt(etAmount.getText().toString()) <= maxfinal) {

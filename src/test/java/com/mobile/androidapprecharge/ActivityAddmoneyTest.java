@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opening the screen, choosing an option and a wallet, the amount checks, Up, the network check. */
+/** Opening the screen, choosing an option and a wallet, the option and amount checks, Up, the network check. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAddmoneyTest {
 
@@ -69,9 +69,16 @@ public class ActivityAddmoneyTest {
     }
 
     @Test
-    public void checksTheAmountBeforeAdding() {
+    public void checksTheOptionAndTheAmountBeforeAdding() {
         ActivityAddmoney activity = open("yes", "yes", "no", "no");
         EditText etAmount = activity.findViewById(R.id.etAmount);
+        etAmount.setText("100");
+        activity.findViewById(R.id.bttnAdd).performClick();
+        assertEquals("Please select UPI / Gateway",
+                ((TextView) activity.alertDialog.findViewById(R.id.tvDialogText)).getText().toString());
+
+        activity.findViewById(R.id.bttnUpi).performClick();
+        etAmount.setText("");
         activity.findViewById(R.id.bttnAdd).performClick();
         assertEquals("Please Enter Amount", etAmount.getError().toString());
 
