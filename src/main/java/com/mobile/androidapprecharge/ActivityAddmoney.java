@@ -1393,9 +1393,9 @@ public class ActivityAddmoney extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, myImageFileUri);
         intent.setType("image/jpeg");
+        intent.setPackage("com.google.android.apps.nbu.paisa.user");
 
         if (intent.resolveActivity(getPackageManager()) != null) {
-            intent.setPackage("com.google.android.apps.nbu.paisa.user");
             startActivityForResult(Intent.createChooser(intent, "Share with Google Pay"), GPAY_PAYMENT);
         }
 
