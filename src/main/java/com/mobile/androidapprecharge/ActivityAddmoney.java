@@ -1288,6 +1288,8 @@ public class ActivityAddmoney extends AppCompatActivity {
     }
 
     public class WebViewClient extends android.webkit.WebViewClient {
+        /** The screenshot and share still to come, put off again by each page that finishes before them. */
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -1304,7 +1306,7 @@ public class ActivityAddmoney extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            Handler handler = new Handler();
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -1312,8 +1314,7 @@ public class ActivityAddmoney extends AppCompatActivity {
 
                     setWebViewatBottomOfCard();
                     webView.setVisibility(View.VISIBLE);
-                    Handler handlerTimer = new Handler(Looper.myLooper());
-                    handlerTimer.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             customProgress.hideProgress();
                             shareBitmap(bitmap);
