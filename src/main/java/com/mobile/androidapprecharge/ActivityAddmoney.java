@@ -987,6 +987,9 @@ public class ActivityAddmoney extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(ActivityAddmoney.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                    customProgress.showProgress(ActivityAddmoney.this, getString(R.string.app_name), false);
+                    updatepaymentfinal(SharedPrefs.getString("transid", "0") + "###" + "status=failure###" + SharedPrefs.getString("paymentname", null));
                 }
             });
             myurl.execute();
